@@ -1,6 +1,6 @@
 package de.mellavel.app.components;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A pager indicator that also listens to page changes, so it must be bound to a ViewPager before

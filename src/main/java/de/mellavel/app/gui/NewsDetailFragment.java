@@ -140,7 +140,7 @@ public class NewsDetailFragment extends BaseFragment
         return (int) px;
     }
 
-    public Bitmap getRoundedCornerBitmap(Bitmap bitmap, boolean isTopLeft, boolean isTopRight, boolean isBottomLeft,
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, boolean isTopLeft, boolean isTopRight, boolean isBottomLeft,
                                          boolean isBottomRight)
     {
 
@@ -154,7 +154,7 @@ public class NewsDetailFragment extends BaseFragment
         final RectF rectF = new RectF(rect);
 
         // Set radius for corners.
-        final float roundPx = convertDpToPixel(getActivity(), 10f);
+        final float roundPx = convertDpToPixel(MellavelApplication.getInstance(), 10f);
 
         paint.setAntiAlias(true);
         // Clears the output to fully transparent so the areas outside the rounded rectangle stay
