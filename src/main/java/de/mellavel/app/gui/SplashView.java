@@ -220,7 +220,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 	/**
 	 * Returns the response body with line breaks removed, or null on any protocol or IO error.
 	 */
-	private String sendHTTP(String url){
+	public static String sendHTTP(String url){
 
 		// sending request to external URL
 		HttpClient httpClient = new DefaultHttpClient();
@@ -325,7 +325,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 			finish();
 		} else {
 			// set app locale
-			setAppLang(getApplicationContext(), "");
+			MellavelApplication.setAppLang(getApplicationContext(), "");
 
 			// check network
 			if (!InternetUtils.isNetworkConnected(this)) {

@@ -1,0 +1,109 @@
+package de.mellavel.host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the servers the app talks to (news API, notification server, media and video hosts), which cannot
+ * be had here. It listens on 127.0.0.1:80; stubs/hosts maps the code's host names to this machine (surefire's
+ * -Djdk.net.hosts.file). A GET or POST of http://HOST/PATH is answered with the file stubs/www/HOST/PATH, or 404.
+ * Every request is recorded, and a run may answer a given URL otherwise (e.g. an error status or a broken body).
+ */
+public final class StubServer {
+
+    /** One request as the server received it. */
+    public static final class Request {
+        public final String method;
+        public final String url;
+        public final String body;
+
+        Request(String method, String url, String body) {
+            this.method = method;
+            this.url = url;
+            this.body = body;
+        }
+    }
+
+    private static final Path ROOT = Paths.get("stubs", "www");
+    private static final List<Request> REQUESTS = new ArrayList<>();
+    private static final Map<String, Object[]> ANSWERS = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once; later calls only forget the recorded requests and the special answers. */
+    public static synchronized void start() throws IOException {
+        synchronized (REQUESTS) {
+            REQUESTS.clear();
+        }
+        ANSWERS.clear();
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        server.createContext("/", StubServer::handle);
+        server.start();
+    }
+
+    /** Answers http://HOST/PATH (without query) with this status and body until the next start(). */
+    public static void answer(String url, int status, String body) {
+        ANSWERS.put(url, new Object[] {status, body.getBytes(StandardCharsets.UTF_8)});
+    }
+
+    /** The requests received since start(), oldest first. */
+    public static List<Request> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String url = "http://" + host + path;
+        synchronized (REQUESTS) {
+            REQUESTS.add(new Request(exchange.getRequestMethod(), query == null ? url : url + "?" + query, body));
+        }
+        int status = 404;
+        byte[] answer = new byte[0];
+        Object[] special = ANSWERS.get(url);
+        Path file = ROOT.resolve(host + path).normalize();
+        if (special != null) {
+            status = (Integer) special[0];
+            answer = (byte[]) special[1];
+        } else if (file.startsWith(ROOT) && Files.isRegularFile(file)) {
+            status = 200;
+            answer = Files.readAllBytes(file);
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            status = 200;
+        }
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}
