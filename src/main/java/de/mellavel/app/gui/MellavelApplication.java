@@ -2,18 +2,14 @@ package de.mellavel.app.gui;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import de.mellavel.app.R;
-import de.mellavel.app.utils.AppUtils;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * The application: keeps its single instance, the analytics trackers and the app language.
@@ -53,25 +49,10 @@ public class MellavelApplication extends Application {
 
 	/**
 	 * Stores the chosen language ("de", "at" or "ch") as "language" in the default preferences, where
-	 * the diaper finder reads it, and sets the app locale, which is German for each of them. An empty
-	 * lang keeps the stored choice.
-	 *
-	 * @param context
-	 *            the context whose resources get the locale
-	 * @param lang
-	 *            the lang
+	 * the diaper finder reads it, and sets the app locale as the splash screen does.
 	 */
 	public static void setAppLang(Context context, String lang) {
-		AppUtils.log("lang", lang);
-		if (!TextUtils.isEmpty(lang)) {
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", lang).commit();
-		}
-		Locale locale = new Locale("de");
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		context.getResources().updateConfiguration(config, null);
-		AppUtils.log("locale",
-				context.getResources().getConfiguration().locale.getLanguage());
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", lang).commit();
+		SplashView.setAppLang(context, lang);
 	}
 }

@@ -87,7 +87,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 	 * @param lang
 	 *            the lang
 	 */
-	private void setAppLang(Context context, String lang) {
+	static void setAppLang(Context context, String lang) {
 		// The lang argument is only logged; the locale is always German, because languageToLoad
 		// starts non-empty and the fallback branch never runs.
 		String languageToLoad = "de";
@@ -325,7 +325,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 			finish();
 		} else {
 			// set app locale
-			MellavelApplication.setAppLang(getApplicationContext(), "");
+			setAppLang(getApplicationContext(), "");
 
 			// check network
 			if (!InternetUtils.isNetworkConnected(this)) {

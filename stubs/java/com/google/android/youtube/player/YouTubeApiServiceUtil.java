@@ -3,6 +3,7 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * Tells whether the player service can be used.
@@ -13,9 +14,15 @@ public final class YouTubeApiServiceUtil {
 	}
 
 	/**
-	 * @return SUCCESS when the YouTube app is installed, otherwise SERVICE_MISSING
+	 * @return SUCCESS when the YouTube app is installed and enabled, SERVICE_DISABLED when it is
+	 *         installed but disabled, otherwise SERVICE_MISSING
 	 */
 	public static YouTubeInitializationResult isYouTubeApiServiceAvailable(Context context) {
-		return YouTubeIntents.isYouTubeInstalled(context) ? YouTubeInitializationResult.SUCCESS : YouTubeInitializationResult.SERVICE_MISSING;
+		if (!YouTubeIntents.isYouTubeInstalled(context)) {
+			return YouTubeInitializationResult.SERVICE_MISSING;
+		}
+		int state = context.getPackageManager().getApplicationEnabledSetting(YouTubeIntents.YOUTUBE_PACKAGE);
+		return state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+				? YouTubeInitializationResult.SERVICE_DISABLED : YouTubeInitializationResult.SUCCESS;
 	}
 }

@@ -3,5 +3,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-	SUCCESS, SERVICE_MISSING
+	SUCCESS, SERVICE_MISSING, SERVICE_DISABLED
 }
