@@ -469,7 +469,7 @@ public final class DiaperCalculator {
         } else {
 
             a = coef_a_1
-                    + (coef_a_2 * Math.pow(weight, 0.5) * Math.log(age))
+                    + (coef_a_2 * Math.pow(weight, 0.5) * Math.log(weight))
                     + (coef_a_3 * Math.pow(age, 0.5));
             height_d = a;
         }
@@ -561,12 +561,12 @@ public final class DiaperCalculator {
 
         // The ternary assigns height_d as a side effect while computing the deviation. height_d is
         // read only when the deviation exceeds 150.
-        if ((Math.abs((weight < l || weight > u) ? (height_d = coef_b_1
+        if ((Math.abs(((weight < l || weight > u) ? (height_d = coef_b_1
                 + (coef_b_2 * Math.pow(age, coef_b_3)))
                 : (height_d = coef_a_1
-                + (coef_a_2 * Math.pow(weight, 0.5) * Math.log(age))
+                + (coef_a_2 * Math.pow(weight, 0.5) * Math.log(weight))
                 + (coef_a_3 * Math.pow(age, 0.5))))
-                - height) > 150) {
+                - height)) > 150) {
 
             // The divisor 10.0 keeps one decimal here, unlike the integer divisions in the other
             // methods.

@@ -28,6 +28,8 @@ public class DiaperCalculatorTest {
     public void weightOutsideTheAgeBandIsAnError() {
         assertSize(6, 3, 67, 1, -1);
         assertSize(6, 15, 67, 6, -1);
+        // weight and height both off
+        assertSize(6, 15, 90, 6, -2);
         assertSize(0, 3.5, 50, 1, -1);
     }
 

@@ -4,11 +4,13 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsSpinner;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -37,6 +39,14 @@ public final class HostShadows {
 
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {
+    }
+
+    /**
+     * Robolectric's AbsSpinner shadow reports a new selection at once with a null view (the diaper finder's size
+     * picker, a Gallery, needs the view); the real AbsSpinner reports it after layout.
+     */
+    @Implements(AbsSpinner.class)
+    public static class RealAbsSpinner extends ShadowAdapterView {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
