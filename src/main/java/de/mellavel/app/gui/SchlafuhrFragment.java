@@ -164,9 +164,10 @@ public class SchlafuhrFragment extends BaseFragment implements View.OnClickListe
                 if (listenHitCount > 3) {
                     AppUtils.log(TAG, "listenTask: hitCount > 3");
                     stopListenTask();
-                    soundDetected();
-                    // consumedTime is reset so the next playback seeks from the start of the song.
+                    // consumedTime is reset first, so autoStart refills the whole time and the next
+                    // playback seeks from the start of the song.
                     consumedTime = 0;
+                    soundDetected();
                     return;
                 }
             }
@@ -176,8 +177,8 @@ public class SchlafuhrFragment extends BaseFragment implements View.OnClickListe
             if (listenTickCount > 40) {
                 AppUtils.log(TAG, "stopListenTask");
                 stopListenTask();
-                autoStart();
                 consumedTime = 0;
+                autoStart();
             } else {
 
                 listenHandler.postDelayed(listenTask, POLL_LISTEN_INTERVAL);
