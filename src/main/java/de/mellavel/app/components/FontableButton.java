@@ -1,8 +1,6 @@
 package de.mellavel.app.components;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -29,11 +27,7 @@ public class FontableButton extends Button {
 	}
 
 	private void init(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.de_mellavel_app_components_FontableButton);
-		String font = a.getString(R.styleable.de_mellavel_app_components_FontableButton_font);
-		a.recycle();
-		if (font != null) {
-			setTypeface(Typeface.createFromAsset(getContext().getAssets(), font));
-		}
+		FontableTextView.applyFont(this, attrs, R.styleable.de_mellavel_app_components_FontableButton,
+				R.styleable.de_mellavel_app_components_FontableButton_font);
 	}
 }

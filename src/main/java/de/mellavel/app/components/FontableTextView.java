@@ -29,11 +29,19 @@ public class FontableTextView extends TextView {
 	}
 
 	private void init(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.de_mellavel_app_components_FontableTextView);
-		String font = a.getString(R.styleable.de_mellavel_app_components_FontableTextView_font);
+		applyFont(this, attrs, R.styleable.de_mellavel_app_components_FontableTextView,
+				R.styleable.de_mellavel_app_components_FontableTextView_font);
+	}
+
+	/**
+	 * Gives the view the typeface of the font file that its styleable's font attribute names, if any.
+	 */
+	static void applyFont(TextView view, AttributeSet attrs, int[] styleable, int fontIndex) {
+		TypedArray a = view.getContext().obtainStyledAttributes(attrs, styleable);
+		String font = a.getString(fontIndex);
 		a.recycle();
 		if (font != null) {
-			setTypeface(Typeface.createFromAsset(getContext().getAssets(), font));
+			view.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), font));
 		}
 	}
 }
