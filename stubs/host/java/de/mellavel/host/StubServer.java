@@ -9,11 +9,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * be had here. It listens on 127.0.0.1:80; stubs/hosts maps the code's host names to this machine (surefire's
  * -Djdk.net.hosts.file). A GET or POST of http://HOST/PATH is answered with the file stubs/www/HOST/PATH, or 404.
  * Every request is recorded, and a run may answer a given URL otherwise (e.g. an error status or a broken body).
+ * POSTs to the notification server keep its registrations: register stores regId → device_id, unregister removes it.
  */
 public final class StubServer {
 
@@ -42,17 +45,20 @@ public final class StubServer {
     private static final Path ROOT = Paths.get("stubs", "www");
     private static final List<Request> REQUESTS = new ArrayList<>();
     private static final Map<String, Object[]> ANSWERS = new ConcurrentHashMap<>();
+    private static final String NOTIFICATION_SERVER = "http://notification-server.example/registerdevice/";
+    private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     private StubServer() {
     }
 
-    /** Starts the server once; later calls only forget the recorded requests and the special answers. */
+    /** Starts the server once; later calls only forget the recorded requests, the special answers and the devices. */
     public static synchronized void start() throws IOException {
         synchronized (REQUESTS) {
             REQUESTS.clear();
         }
         ANSWERS.clear();
+        DEVICES.clear();
         if (server != null) {
             return;
         }
@@ -71,6 +77,11 @@ public final class StubServer {
         synchronized (REQUESTS) {
             return new ArrayList<>(REQUESTS);
         }
+    }
+
+    /** The devices registered at the notification server: regId → device_id. */
+    public static Map<String, String> devices() {
+        return new HashMap<>(DEVICES);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -93,12 +104,34 @@ public final class StubServer {
             status = 200;
             answer = Files.readAllBytes(file);
         } else if ("POST".equals(exchange.getRequestMethod())) {
-            status = 200;
+            status = notificationServer(url, body);
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /** Register needs a regId (else 400); unregister knows only registered ones (else 404); other POSTs are 404. */
+    private static int notificationServer(String url, String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] field = pair.split("=", 2);
+            form.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8),
+                    field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "");
+        }
+        String regId = form.getOrDefault("regId", "");
+        if (url.equals(NOTIFICATION_SERVER + "registerdevice")) {
+            if (regId.isEmpty()) {
+                return 400;
+            }
+            DEVICES.put(regId, form.getOrDefault("device_id", ""));
+            return 200;
+        }
+        if (url.equals(NOTIFICATION_SERVER + "unregisterdevice")) {
+            return DEVICES.remove(regId) != null ? 200 : 404;
+        }
+        return 404;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

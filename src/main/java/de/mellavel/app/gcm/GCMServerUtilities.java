@@ -56,12 +56,12 @@ public final class GCMServerUtilities {
 	}
 
 	/**
-	 * The registration id and the device id stored by GCMUtility.setDeviceId.
+	 * The registration id and the device's id (IMEI, else ANDROID_ID), whichever path turned push on.
 	 */
 	private static Map<String, String> params(Context context, String regId) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("regId", regId);
-		params.put(GCMConstants.DEVICE_ID, GCMUtility.getDeviceIdPreference(context));
+		params.put(GCMConstants.DEVICE_ID, new GCMUtility(context).getUniqueID());
 		return params;
 	}
 

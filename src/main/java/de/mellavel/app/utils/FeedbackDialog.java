@@ -41,7 +41,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Dial
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(padding, padding, padding, padding);
 
-		TextView title = new TextView(context);
+		TextView title = new TextView(getContext());
 		title.setText(R.string.feedback_title);
 		title.setPadding(0, 0, 0, padding);
 		layout.addView(title);

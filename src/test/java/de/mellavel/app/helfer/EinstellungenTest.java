@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -42,6 +43,8 @@ public class EinstellungenTest {
     public void openSettings() throws Exception {
         StubServer.start();
         app = AppTest.app();
+        // Every device has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         main = AppTest.startMain();
         Helfer.more(main, 3);
         assertTrue(AppTest.fragment(main) instanceof EinstellFragment);
@@ -92,11 +95,13 @@ public class EinstellungenTest {
         assertEquals("POST", requests.get(0).method);
         assertEquals(REGISTER, requests.get(0).url);
         assertTrue(requests.get(0).body.startsWith("regId=" + regId));
+        assertFalse(StubServer.devices().get(regId).isEmpty());
 
         box.performClick();
         Helfer.await(() -> !GCMRegistrar.isRegisteredOnServer(app));
         assertEquals(UNREGISTER, StubServer.requests().get(1).url);
         assertTrue(StubServer.requests().get(1).body.startsWith("regId=" + regId));
+        assertFalse(StubServer.devices().containsKey(regId));
     }
 
     /** The box's other branches: registered on GCM only → the server alone; a server error keeps the flag; offline → reverts. */

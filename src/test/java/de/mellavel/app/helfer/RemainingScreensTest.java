@@ -71,7 +71,8 @@ public class RemainingScreensTest {
         language.getView().findViewById(R.id.englishlanguage_button).performClick();
         assertNull(shadowOf(more).getNextStartedActivity());
 
-        assertTrue(show(more, FeedBackFragment.newInstance()).isResumed());
+        TextView feedback = (TextView) show(more, FeedBackFragment.newInstance()).getView().findViewById(R.id.fb_title);
+        assertEquals(more.getString(R.string.feedback), feedback.getText().toString());
 
         Fragment story = show(more, GeschichtenViewFragment.newInstance(R.string.geschichten_story_title1));
         TextView title = (TextView) story.getView().findViewById(R.id.title);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,6 +86,12 @@ public class SchlafuhrTest {
 
         click(main, R.id.schlafuhr_start_btn);
         assertEquals(main.getString(R.string.schlafuhr_stop), text(main, R.id.schlafuhr_start_btn));
+        // The clock is brought to the front: the counter must lie outside it to be seen.
+        Rect clock = new Rect();
+        Rect counter = new Rect();
+        assertTrue(view(main, R.id.schlafuhr_clock).getGlobalVisibleRect(clock));
+        assertTrue(view(main, R.id.schlafuhr_counter).getGlobalVisibleRect(counter));
+        assertFalse(clock.contains(counter));
         ShadowMediaPlayer song = playing();
         assertTrue(song.getSourceUri().getPath().endsWith("/mellavel/Ambient_1a.mp3"));
         assertEquals(0.5f, song.getLeftVolume(), 0.001);
@@ -243,13 +250,21 @@ public class SchlafuhrTest {
         assertEquals(5, Mic.levels.size());
     }
 
-    /** J19: the info page opens from the clock, its arrow goes back. */
+    /** J19: the info page opens from the clock and shows its three titled paragraphs; its arrow goes back. */
     @Test
     public void infoPageAndBack() throws Exception {
         MainView main = games();
         click(main, R.id.spieluhr_btn);
         click(main, R.id.schlafur_info_btn);
         assertTrue(AppTest.fragment(main) instanceof SchlafuhrInfoFragment);
+        int[][] paragraphs = {{R.id.schlafuhr_info_title_01, R.string.schlafuhr_info_title_01},
+                {R.id.schlafuhr_info_01, R.string.schlafuhr_info_01}, {R.id.schlafuhr_info_title_02, R.string.schlafuhr_info_title_02},
+                {R.id.schlafuhr_info_02, R.string.schlafuhr_info_02}, {R.id.schlafuhr_info_title_03, R.string.schlafuhr_info_title_03},
+                {R.id.schlafuhr_info_03, R.string.schlafuhr_info_03}};
+        for (int[] paragraph : paragraphs) {
+            assertTrue(view(main, paragraph[0]).isShown());
+            assertEquals(main.getString(paragraph[1]), text(main, paragraph[0]));
+        }
         click(main, R.id.left_arrow_btn);
         assertTrue(AppTest.fragment(main) instanceof SchlafuhrFragment);
     }
