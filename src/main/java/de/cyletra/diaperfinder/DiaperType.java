@@ -451,7 +451,7 @@ public enum DiaperType {
             case SIMPLY_DRY:
                 return R.array.simply_dry_claim_bold;
             case NEW_BABY_SENSITIVE:
-                return R.array.simply_dry_claim_bold;
+                return R.array.new_baby_claim_bold;
             default:
                 return 0;
         }

@@ -64,9 +64,9 @@ public final class VideoFetcher extends Thread {
 	private final Handler handler;
 	/**
 	 * Checked between files and between 1024-byte chunks, so an abort takes effect after the
-	 * current read returns.
+	 * current read returns; volatile, since another thread sets it.
 	 */
-	private boolean abortProcess = false;
+	private volatile boolean abortProcess = false;
 
 	public VideoFetcher(Context c, Handler h) {
 		context = c;
@@ -209,6 +209,14 @@ public final class VideoFetcher extends Thread {
 					Log.e("VideoFetcher", e.toString());
 					removeFile(tempFile);
 					sendErrorMessage(i);
+				} finally {
+					// A failed read leaves both streams open; closing them again does no harm.
+					try {
+						if (input != null) input.close();
+						if (output != null) output.close();
+					} catch (IOException e) {
+						Log.e("VideoFetcher", e.toString());
+					}
 				}
 			}
 		}

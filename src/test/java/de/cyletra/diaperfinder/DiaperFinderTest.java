@@ -163,6 +163,14 @@ public class DiaperFinderTest {
         assertEquals("0.0 2.0 44.0", inputs(tab));
         hold(tab, R.id.rl_first_decrement, 150);
         assertTrue(inputs(tab).startsWith("48.0 "));
+        // a press that a parent takes over (cancel) stops the repeating as a release does
+        View minus = tab.findViewById(R.id.rl_second_decrement);
+        minus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        String once = inputs(tab);
+        minus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(once, inputs(tab));
     }
 
     @Test

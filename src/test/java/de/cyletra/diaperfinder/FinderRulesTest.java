@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +14,7 @@ import java.util.Map;
 import de.cyletra.diaperfinder.DiaperType.DiaperQuestion;
 import de.cyletra.diaperfinder.DiaperType.DiaperTypeQuestion;
 import de.cyletra.diaperfinder.gui.DiaperFinderFragment.STEP;
+import kankan.wheel.widget.adapters.SampleNumericWheelAdapter;
 
 /** The rules the diaper finder rests on: questions per size, product per answers, the step history. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,13 @@ public class FinderRulesTest {
         steps.removeLastStep();
         steps.removeLastStep();
         assertEquals(0, steps.stepsAvailable());
+    }
+
+    /** A wheel adapter made without a unit shows the bare numbers, counted from its minimum. */
+    @Test
+    public void wheelItemsWithoutAUnitAreTheNumbers() {
+        SampleNumericWheelAdapter wheel = new SampleNumericWheelAdapter(RuntimeEnvironment.getApplication(), 5, 9);
+        assertEquals("7", wheel.getItemText(2));
+        assertNull(wheel.getItemText(5));
     }
 }

@@ -18,13 +18,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the servers the app talks to (news API, notification server, media and video hosts), which cannot
  * be had here. It listens on 127.0.0.1:80; stubs/hosts maps the code's host names to this machine (surefire's
  * -Djdk.net.hosts.file). A GET or POST of http://HOST/PATH is answered with the file stubs/www/HOST/PATH, or 404.
- * Every request is recorded, and a run may answer a given URL otherwise (e.g. an error status or a broken body).
+ * Every request is recorded, and a run may answer a given URL otherwise (e.g. an error status, a broken body, no length).
  * POSTs to the notification server keep its registrations: register stores regId → device_id, unregister removes it.
  */
 public final class StubServer {
@@ -45,6 +46,7 @@ public final class StubServer {
     private static final Path ROOT = Paths.get("stubs", "www");
     private static final List<Request> REQUESTS = new ArrayList<>();
     private static final Map<String, Object[]> ANSWERS = new ConcurrentHashMap<>();
+    private static final Set<String> CHUNKED = ConcurrentHashMap.newKeySet();
     private static final String NOTIFICATION_SERVER = "http://notification-server.example/registerdevice/";
     private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
     private static HttpServer server;
@@ -58,6 +60,7 @@ public final class StubServer {
             REQUESTS.clear();
         }
         ANSWERS.clear();
+        CHUNKED.clear();
         DEVICES.clear();
         if (server != null) {
             return;
@@ -70,6 +73,11 @@ public final class StubServer {
     /** Answers http://HOST/PATH (without query) with this status and body until the next start(). */
     public static void answer(String url, int status, String body) {
         ANSWERS.put(url, new Object[] {status, body.getBytes(StandardCharsets.UTF_8)});
+    }
+
+    /** Sends http://HOST/PATH (without query) chunked, with no length, until the next start(). */
+    public static void chunked(String url) {
+        CHUNKED.add(url);
     }
 
     /** The requests received since start(), oldest first. */
@@ -106,7 +114,7 @@ public final class StubServer {
         } else if ("POST".equals(exchange.getRequestMethod())) {
             status = notificationServer(url, body);
         }
-        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        exchange.sendResponseHeaders(status, CHUNKED.contains(url) ? 0 : answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }

@@ -25,8 +25,8 @@ public final class RepeatingOnTouchListener implements View.OnTouchListener {
 		@Override
 		public void run() {
 			targetView.changeValue(delta);
-            // Reposts itself, so the value keeps changing every interval ms until ACTION_UP
-            // removes it.
+            // Reposts itself, so the value keeps changing every interval ms until ACTION_UP or
+            // ACTION_CANCEL removes it.
             mHandler.postAtTime(this, SystemClock.uptimeMillis() + interval);
         }
     };
@@ -40,6 +40,7 @@ public final class RepeatingOnTouchListener implements View.OnTouchListener {
 				mHandler.postAtTime(mUpdateTask, SystemClock.uptimeMillis() + 100);
 				break;
 			case MotionEvent.ACTION_UP: 
+			case MotionEvent.ACTION_CANCEL:
 				mHandler.removeCallbacks(mUpdateTask);
 				if(listener != null) listener.buttonActionUp();
 				break;

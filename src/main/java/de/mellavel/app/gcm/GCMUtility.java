@@ -270,9 +270,9 @@ public class GCMUtility {
 		if(intent!=null){
 			Bundle bundle =intent.getExtras();
 			if(bundle!=null ){
-				// The message is read from the PUSH_NOTIFY key, while createNotification stores it
-				// under NOTIFICATION_MESSAGE.
-				String msg =bundle.getString(GCMConstants.PUSH_NOTIFY);
+				// The message is read under NOTIFICATION_MESSAGE, the key createNotification stores it
+				// under.
+				String msg =bundle.getString(GCMConstants.NOTIFICATION_MESSAGE);
 				String URL=bundle.getString(GCMConstants.PUSH_URL);
 				push_msg= TextUtils.isEmpty(msg)?"":msg;
 				// URL null is turned into an empty string because the dialog calls isEmpty on it.

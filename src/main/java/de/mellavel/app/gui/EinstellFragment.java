@@ -135,7 +135,7 @@ public class EinstellFragment extends MoreFragment implements CompoundButton.OnC
     @Override
     public void onStop() {
         super.onStop();
-        checkbox.setOnClickListener(null);
+        checkbox.setOnCheckedChangeListener(null);
     }
 
     @Override

@@ -254,10 +254,11 @@ public class EntwicklungFragment extends BaseFragment implements
         youtubeImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent e) {
-                if (e.getAction() == MotionEvent.ACTION_UP) {
+                if (e.getAction() == MotionEvent.ACTION_UP && InternetUtils.isNetworkConnected(getActivity())) {
                     handleClickWebView(videoIndex, videoName, videoId);
                 }
-                return true;
+                // The click goes on to onClick, which shows the no-internet notice when offline.
+                return false;
             }
         });
 

@@ -221,10 +221,11 @@ public class ErziehungFragment extends BaseFragment implements View.OnClickListe
         youtubeImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && InternetUtils.isNetworkConnected(getActivity())) {
                     handleClickWebView(videoIndex, videoName, videoId);
                 }
-                return true;
+                // The click goes on to onClick, which shows the no-internet notice when offline.
+                return false;
             }
         });
 

@@ -62,6 +62,12 @@ public class GeschichtenDetailFragment extends BaseFragment implements ClickSpan
 	}
 
 	@Override
+	public void onDestroy() {
+		getActivity().getApplicationContext().unbindService(mConnection);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		mStoryNum = getArguments().getInt("storyNum");

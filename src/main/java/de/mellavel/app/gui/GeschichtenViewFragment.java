@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import de.mellavel.app.R;
 
+import java.util.Locale;
+
 /**
  * Extends the plain support Fragment, so it has none of BaseFragment's tracking or navigation.
  */
@@ -33,9 +35,10 @@ public class GeschichtenViewFragment extends Fragment {
 		TextView storyTitle = (TextView) view.findViewById(R.id.title);
 		ImageView storyImge = (ImageView) view.findViewById(R.id.story_image);
 
-		// The drawable name comes from the title's text, for example the title "Mond" gives
-		// "image_Mond". An unknown name yields 0.
-		String imageID = "image_" + getResources().getString(titleID);
+		// The drawable name comes from the title's text in the form resource names take (lower
+		// case, other characters as '_'), for example the title "Der Mond" gives "image_der_mond".
+		// An unknown name yields 0.
+		String imageID = "image_" + getResources().getString(titleID).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_");
 		int storyImage = getResources().getIdentifier(imageID, "drawable", getActivity().getPackageName());
 
 		storyImge.setImageResource(storyImage);

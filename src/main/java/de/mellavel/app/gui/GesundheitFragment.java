@@ -212,10 +212,11 @@ public class GesundheitFragment extends BaseFragment implements View.OnClickList
         youtubeImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP){
+                if (event.getAction() == MotionEvent.ACTION_UP && InternetUtils.isNetworkConnected(getActivity())) {
                     handleClickWebView(videoIndex, videoName, videoId);
                 }
-                return true;
+                // The click goes on to onClick, which shows the no-internet notice when offline.
+                return false;
 
             }
         });

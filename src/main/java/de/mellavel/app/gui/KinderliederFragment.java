@@ -438,8 +438,9 @@ public class KinderliederFragment extends BaseFragment implements View.OnClickLi
 
                 fileSize = conn.getContentLength();
 
-                // The response length sizes the buffer; it is -1 when the server sends no length.
-                out = new ByteArrayOutputStream((int) fileSize);
+                // The response length sizes the buffer; it is -1 when the server sends no length,
+                // and then the buffer grows as the body arrives.
+                out = new ByteArrayOutputStream(fileSize > 0 ? (int) fileSize : MAX_BUFFER_SIZE);
                 conn.connect();
                 stream = conn.getInputStream();
 
@@ -448,8 +449,8 @@ public class KinderliederFragment extends BaseFragment implements View.OnClickLi
                         return false;
                     byte buffer[];
                     // Reads at most 1024 bytes per step and never more than the bytes left, e.g.
-                    // with 2500 bytes total the last read asks for 452.
-                    if (fileSize - downloaded > MAX_BUFFER_SIZE) {
+                    // with 2500 bytes total the last read asks for 452; without a length, 1024.
+                    if (fileSize < 0 || fileSize - downloaded > MAX_BUFFER_SIZE) {
                         buffer = new byte[MAX_BUFFER_SIZE];
                     } else {
                         buffer = new byte[(int) (fileSize - downloaded)];
@@ -466,8 +467,11 @@ public class KinderliederFragment extends BaseFragment implements View.OnClickLi
                     out.write(buffer, 0, read);
                     downloaded += read;
 
-                    // Progress in this task's share, e.g. with factor 50, 3 MB of 6 MB gives 25.
-                    publishProgress((int) ((downloaded / fileSize) * progressDisplayFactor));
+                    // Progress in this task's share, e.g. with factor 50, 3 MB of 6 MB gives 25;
+                    // without a length only the end of stream reports it.
+                    if (fileSize > 0) {
+                        publishProgress((int) ((downloaded / fileSize) * progressDisplayFactor));
+                    }
 
                 }
 
@@ -494,6 +498,11 @@ public class KinderliederFragment extends BaseFragment implements View.OnClickLi
             } catch (Exception e) {
                 System.out.println("Exception: " + e);
                 return false;
+            } finally {
+                // A cancelled or failed download still holds its connection and its stream.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -519,7 +528,9 @@ public class KinderliederFragment extends BaseFragment implements View.OnClickLi
             if (downloadVideoTask1 == null || downloadVideoTask1.getStatus() != Status.RUNNING || downloadVideoTask2 == null
                     || downloadVideoTask2.getStatus() != Status.RUNNING) {
                 dialog.dismiss();
-                if (isSuccessfull) {
+                // Both videos must be there: with two downloads, the one that ended first may have
+                // failed.
+                if (isSuccessfull && new File(file1).exists() && new File(file2).exists()) {
                     launchKinderVideoViewFragment();
 
                 } else {

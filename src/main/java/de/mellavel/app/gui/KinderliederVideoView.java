@@ -25,6 +25,7 @@ public class KinderliederVideoView extends BaseFragment implements View.OnClickL
     String playedSongType;
     VideoView mVideoView;
     ImageView playButton;
+    AlertDialog myAlertDialog;
 
     public static KinderliederVideoView newInstance(int buttonClicked) {
         KinderliederVideoView kinderliederVideoView = new KinderliederVideoView();
@@ -95,8 +96,15 @@ public class KinderliederVideoView extends BaseFragment implements View.OnClickL
             }
         });
         builder.setCancelable(false);
-        AlertDialog myAlertDialog = builder.create();
+        myAlertDialog = builder.create();
         myAlertDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The choice dialog belongs to this view; it goes with it, e.g. when the device is rotated.
+        myAlertDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**

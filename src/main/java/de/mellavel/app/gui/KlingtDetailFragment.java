@@ -78,6 +78,13 @@ public class KlingtDetailFragment extends BaseFragment implements View.OnClickLi
 	    trackingScreenName = "Tiere";
 	    trackingUserStartedWatchingMotiveTime = System.currentTimeMillis();
 	    trackingLastViewedMotive = 0;
+	    // A view made anew for this fragment (back from another screen) starts at the first animal
+	    // too, so the counter and the loaded sound go back to it.
+	    if (counter != 0) {
+	        mSoundManager.stopSoundAndRemoveHashMapValues(getAnimalName(animal[counter].getAnimalName()));
+	        counter = 0;
+	        mSoundManager.addSound(getAnimalName(animal[0].getAnimalName()), animal[0].getAnimalSound());
+	    }
 		Log.d(TAG, "onCreateView Starts Here");
 		View view = inflater.inflate(R.layout.layout_klingt_detail, container, false);
 		leftBtn = (Button) view.findViewById(R.id.left_btn);

@@ -148,6 +148,13 @@ public class KlingtPictureFragment extends BaseFragment implements View.OnClickL
         trackingScreenName = "Verkehr";
         trackingUserStartedWatchingMotiveTime = System.currentTimeMillis();
         trackingLastViewedMotive = 0;
+        // A view made anew for this fragment (back from another screen) starts at the first machine
+        // too, so the counter and the loaded sound go back to it.
+        if (counter != 0) {
+            mSoundManager.stopSoundAndRemoveHashMapValues(getMachineName(machine[counter].getMachineName()));
+            counter = 0;
+            mSoundManager.addSound(getMachineName(machine[0].getMachineName()), machine[0].getMachineSound());
+        }
         View view = inflater.inflate(R.layout.layout_klingt_detail, container, false);
         leftBtn = (Button) view.findViewById(R.id.left_btn);
         leftBtn.setOnClickListener(this);

@@ -66,8 +66,11 @@ public class MainView extends TabActivity implements QuickAction.OnDismissListen
 				mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 			}
 
-            // Handle notification
-            handleNotification(getIntent());
+            // Handle notification, once: an activity made again (e.g. after rotation) keeps the
+            // intent it was started with.
+            if (savedInstanceState == null) {
+                handleNotification(getIntent());
+            }
             // Started on every onCreate and stopped in onDestroy, so the service lives as long as
             // this activity.
             Intent intent=new Intent(this, SoundService.class);

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import de.mellavel.app.R;
 import de.mellavel.app.components.FontableTextView;
 import de.mellavel.app.model.News;
@@ -63,18 +65,35 @@ public class NewsDetailFragment extends BaseFragment
     }
 
     /**
-     * Data goes in through the constructor, not arguments, so a fragment recreated by the system
-     * has no news or color.
+     * Used by the system to make the fragment again; the news and color then come from the
+     * arguments.
+     */
+    public NewsDetailFragment()
+    {
+    }
+
+    /**
+     * The news and color are also kept in the arguments, so a fragment recreated by the system
+     * has them too.
      */
     public NewsDetailFragment(News n, String color)
     {
         detailNews = n;
         this.color = color;
+        Bundle args = new Bundle();
+        args.putString("news", new Gson().toJson(n));
+        args.putString("color", color);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (detailNews == null)
+        {
+            detailNews = new Gson().fromJson(getArguments().getString("news"), News.class);
+            color = getArguments().getString("color");
+        }
         trackingScreenName = "Neuigkeiten " + detailNews.getTitle();
         View view = inflater.inflate(R.layout.news_detail, container, false);
         image = (ImageView) view.findViewById(R.id.newsimage);

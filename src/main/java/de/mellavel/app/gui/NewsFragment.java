@@ -203,6 +203,12 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 					news = new Gson().fromJson(text, News[].class);
 				} catch (Exception e) {
 					AppUtils.log("Error", "error");
+					news = null;
+				}
+				// A response that holds no readable news keeps the stored news and their read flags.
+				if (news == null) {
+					progressBar.setVisibility(View.INVISIBLE);
+					return;
 				}
 				HashMap<Integer, Boolean> readStatus = new HashMap<Integer, Boolean>();
 				try {
@@ -255,8 +261,11 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 		getActivity().startService(msgIntent);
 		IntentFilter filter = new IntentFilter(ResponseReceiver.ACTION_RESP);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		receiver = new ResponseReceiver();
-		getActivity().registerReceiver(receiver, filter);
+		// One receiver serves every download of this fragment; it is unregistered in onDestroy.
+		if (receiver == null) {
+			receiver = new ResponseReceiver();
+			getActivity().registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

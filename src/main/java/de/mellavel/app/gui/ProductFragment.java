@@ -306,11 +306,15 @@ public class ProductFragment extends Fragment implements DialogListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				handleClickWebView(
-						videoIndex,
-						getResources().getString(R.string.product_video),
-						videoId, event);
-				return true;
+				if (InternetUtils.isNetworkConnected(getActivity())) {
+					handleClickWebView(
+							videoIndex,
+							getResources().getString(R.string.product_video),
+							videoId, event);
+				}
+				// The click goes on to the click listener, which shows the no-internet notice when
+				// offline.
+				return false;
 			}
 		});
 

@@ -242,17 +242,18 @@ public class SchlafFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        // The ImageView also has a click listener in onClick; with this touch listener consuming
-        // all events, that click path is not reached.
+        // The ImageView also has a click listener in onClick, which this touch listener lets
+        // through.
         youtubeImageView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && InternetUtils.isNetworkConnected(getActivity())) {
                     handleClickWebView(videoIndex, videoName, videoId);
                 }
-                return true;
+                // The click goes on to onClick, which shows the no-internet notice when offline.
+                return false;
             }
         });
 

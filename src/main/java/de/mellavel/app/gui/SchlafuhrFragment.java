@@ -211,8 +211,10 @@ public class SchlafuhrFragment extends BaseFragment implements View.OnClickListe
         if (soundManager != null) {
             soundManager.destroy();
         }
-        // Stops the countdown so no timer task runs after the fragment is detached.
+        // Stops the countdown and the noise listening so no timer task runs after the fragment is
+        // detached.
         stopCounter();
+        stopListenTask();
     }
 
     @Override
@@ -253,9 +255,8 @@ public class SchlafuhrFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (!isPlaying) {
-            // Posted through the rope's handler so it runs after the current pass, when the view
-            // is attached.
-            clock_rope.getHandler().post(new Runnable() {
+            // Posted through the rope so it runs after the current pass, once the view is attached.
+            clock_rope.post(new Runnable() {
                 public void run() {
                     if (AppUtils.getAutostart(getActivity()) == R.id.an_btn) {
                         autoStart();
@@ -610,8 +611,8 @@ public class SchlafuhrFragment extends BaseFragment implements View.OnClickListe
             seekTo = Math.round(consumedTime * 60 * 1000);
         } else {
             // Past the first run-through, the seek comes from the fraction of the current loop
-            // scaled to one minute.
-            seekTo = Math.round(((consumedTime / soundDuration) % 1) * 60 * 1000);
+            // scaled to the song's length.
+            seekTo = Math.round(((consumedTime / soundDuration) % 1) * soundDuration * 60 * 1000);
         }
         AppUtils.log(TAG, "seekTo: " + seekTo);
 

@@ -93,7 +93,7 @@ public class SchlafuhrSetupFragment extends BaseFragment implements View.OnClick
 
         // Drops a queued preview that has not started yet; without this it could run after
         // destroy().
-        playSongHandler.removeCallbacksAndMessages(playSong);
+        playSongHandler.removeCallbacks(playSong);
 
         if (soundManager != null) {
             soundManager.destroy();
@@ -132,7 +132,7 @@ public class SchlafuhrSetupFragment extends BaseFragment implements View.OnClick
                 timer.cancel();
             }
 
-            playSongHandler.removeCallbacksAndMessages(playSong);
+            playSongHandler.removeCallbacks(playSong);
             playSongHandler.post(playSong);
 
         } else {
@@ -143,7 +143,7 @@ public class SchlafuhrSetupFragment extends BaseFragment implements View.OnClick
             }
 
             soundManager.stopStream();
-            playSongHandler.removeCallbacksAndMessages(playSong);
+            playSongHandler.removeCallbacks(playSong);
         }
 
         return view;

@@ -160,7 +160,7 @@ public class SpielenFragment extends BaseFragment implements View.OnClickListene
 			
 		case R.id.video_image:
 			// With a connection this tap does nothing here; the touch listener set in loadWebView
-			// handles playback, and since it returns true no click may ever reach this.
+			// handles playback.
 			if(!InternetUtils.isNetworkConnected(getActivity()))
 			{
 				InternetUtils.noInternetAvailable(getActivity());
@@ -271,10 +271,11 @@ public class SpielenFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && InternetUtils.isNetworkConnected(getActivity())) {
 					handleClickWebView(videoIndex, videoName, videoId);
 				}
-				return true;
+				// The click goes on to onClick, which shows the no-internet notice when offline.
+				return false;
 			}
 		});
 

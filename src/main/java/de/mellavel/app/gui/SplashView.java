@@ -169,16 +169,16 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 	}
 
 	/**
-	 * One failing image stops the whole loop, since the try block wraps every iteration; later
-	 * images are then skipped.
+	 * A failing image is skipped, since each iteration has its own try block; later images are still
+	 * downloaded.
 	 */
 	private void downloadImages(Context c, List<News> allNews) {
 
 		if(allNews != null && allNews.size() > 0){
 
-			try {
-
-				for(int i=0; i<allNews.size(); i++){
+			for(int i=0; i<allNews.size(); i++){
+				HttpURLConnection connection = null;
+				try {
 
 					String imageURL = allNews.get(i).getArticle_icon();
 
@@ -190,7 +190,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 
 					// Spaces are encoded because URL does not escape them itself.
 					URL url = new URL(imageURL.replaceAll(" ", "%20"));
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setDoInput(true);
 					connection.connect();
 					InputStream input = connection.getInputStream();
@@ -207,10 +207,15 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 					stream.write(byteArray);
 					stream.close();
 
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					// Closes the image's connection and its stream, whether or not the image was saved.
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 		}
@@ -245,6 +250,9 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the connection and its response stream, also after an error while reading.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
@@ -252,7 +260,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 
 	/**
 	 * Replaces all stored news with the parsed response and keeps each item's read flag by id;
-	 * with a null response the database is left untouched.
+	 * with a null or unreadable response the database is left untouched.
 	 */
 	private void saveNewsData(NewsDataSource db, String response){
 
@@ -264,12 +272,15 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 			// try to parse it from json
 			try {
 				Gson gson = new Gson();
-				// If parsing fails, news stays an empty array, and the old entries are still
-				// deleted below.
 				news = gson.fromJson(response, News[].class);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				news = null;
+			}
+			// A response that holds no readable news, such as an error page, keeps the stored news.
+			if (news == null) {
+				return;
 			}
 
 			// keep the previous read status

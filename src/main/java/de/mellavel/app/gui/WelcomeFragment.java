@@ -228,6 +228,8 @@ public class WelcomeFragment extends BaseFragment implements OnClickListener {
 		// newsViewPager is set in onCreateView, so these lifecycle calls assume the view has been
 		// created.
 		newsViewPager.stopAutoScroll();
+		// A restart still pending from an arrow or swipe would start it again while paused.
+		clickHandler.removeCallbacks(runnable);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,6 +34,8 @@ public class SoundManager {
     private String lastSoundName;
 
     boolean currentlyPlaying = false;
+    /** Uptime at which the clip started last by playSound ends, from its duration in mDurationMap. */
+    private long playingUntil;
 
     public Integer getStreamId() {
         return streamId;
@@ -196,8 +199,11 @@ public class SoundManager {
         currentlyPlaying = false;
         // Stops only the last stream this manager started, whatever name is passed.
         mSoundPool.stop(streamId);
-        // Must run before the entry is removed, because the sample id is read from mSoundMap.
-        mSoundPool.unload(mSoundMap.get(name));
+        // Must run before the entry is removed, because the sample id is read from mSoundMap; a
+        // name that is not in the map has nothing to unload.
+        if (mSoundMap.containsKey(name)) {
+            mSoundPool.unload(mSoundMap.get(name));
+        }
         removeHashMapValuesIfPossible(name);
     }
 
@@ -210,7 +216,7 @@ public class SoundManager {
     public void playSound(String name) {
         if (!mSoundMap.containsKey(name)) {
             AppUtils.log(TAG, "Returning because there's no item for " + name);
-        } else if (currentlyPlaying && !name.equals(lastSoundName)) {
+        } else if (currentlyPlaying && !name.equals(lastSoundName) && SystemClock.uptimeMillis() < playingUntil) {
             AppUtils.log(TAG, "Currently playing, hence skipping... " + name);
         } else {
             streamId = mSoundPool.play(mSoundMap.get(name), 1, 1, 1, 0, 1f);
@@ -222,6 +228,7 @@ public class SoundManager {
             if (streamId != 0) {
                 lastSoundName = name;
                 currentlyPlaying = true;
+                playingUntil = SystemClock.uptimeMillis() + mDurationMap.get(mSoundMap.get(name));
                 AppUtils.log(TAG, "Spiele Sound mit Name: " + name);
             } else {
                 AppUtils.log(TAG, "mSoundPool.play() fehlgeschlagen. " + name);
@@ -276,9 +283,11 @@ public class SoundManager {
 
     public void playStream(String name, int volume, int whereTo) {
         playStream(name, volume);
-        // Seeks only after playStream has prepared and started the player; when playStream skips,
-        // the seek hits whatever state the player is in.
-        mMediaPlayer.seekTo(whereTo);
+        // Seeks only after playStream has prepared and started the player; when it did not start,
+        // there is nothing to seek.
+        if (mMediaPlayer.isPlaying()) {
+            mMediaPlayer.seekTo(whereTo);
+        }
     }
 
     public void playStreamByUri(Uri uri, int volume) {
@@ -302,10 +311,11 @@ public class SoundManager {
         } catch (Exception e) {
             AppUtils.log(TAG, "playStreamByUri(): Failed adding stream to MediaPlayer::setDataSource. ("
                     + uri.toString() + ")");
+            // Back to idle, so that the next stream can be set; nothing is started.
+            mMediaPlayer.reset();
+            return;
         }
 
-        // Runs even when the data source or prepare failed, with the player then in a state that
-        // may not accept start.
         mMediaPlayer.start();
     }
 

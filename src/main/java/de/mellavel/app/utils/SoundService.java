@@ -146,8 +146,10 @@ public class SoundService extends Service {
     /** When service is destroyed deleate all istances */
     public void onDestroy() {
         super.onDestroy();
-        // Throws if onStartCommand never ran, because the manager is only made there.
-        mSoundManager.destroy();
+        // The manager is only made in onStartCommand, so a service that was only bound has none.
+        if (mSoundManager != null) {
+            mSoundManager.destroy();
+        }
         mSoundManager = null;
         Log.e("soundservice", "ondestroy");
     }

@@ -39,8 +39,7 @@ public class SampleNumericWheelAdapter extends AbstractWheelTextAdapter {
      * @param maxValue the wheel max value
      */
     public SampleNumericWheelAdapter(Context context, int minValue, int maxValue) {
-        // Shorter constructors pass a null unit, which getItemText dereferences at once, so they
-        // only work with a non-null unit.
+        // Shorter constructors pass a null unit; their items are the bare numbers.
         this(context, minValue, maxValue, null, null, 10, 18);
     }
     
@@ -74,14 +73,14 @@ public class SampleNumericWheelAdapter extends AbstractWheelTextAdapter {
     	String val = null;
     	
         // "Mon." and "kg" items ignore minValue and are derived from the index alone.
-        if (unit.equalsIgnoreCase("Mon.")) {
+        if ("Mon.".equalsIgnoreCase(unit)) {
             if (index >= 0 && index < getItemsCount()) {
                 int value = index;
                 // The label is one-based: index 0 shows "1 Mon.".
                 val = value+1+" "+unit;
             }
     	}
-        else if (unit.equalsIgnoreCase("kg")) {
+        else if ("kg".equalsIgnoreCase(unit)) {
             if (index >= 0 && index < getItemsCount()) {
                 // Half steps from zero with a decimal comma: index 3 gives 1.5, shown as "1,5 kg".
                 float value = (float) (index * 0.5);
@@ -93,8 +92,8 @@ public class SampleNumericWheelAdapter extends AbstractWheelTextAdapter {
         	// Out-of-range indices fall through and return null.
         	if (index >= 0 && index < getItemsCount()) {
                 int value = minValue + index;
-                // Offset from minValue: with minValue 5, index 2 shows "7" plus the unit.
-                val = value + " " + unit;
+                // Offset from minValue: with minValue 5, index 2 shows "7" plus the unit, if any.
+                val = unit == null ? String.valueOf(value) : value + " " + unit;
             }
         }
         

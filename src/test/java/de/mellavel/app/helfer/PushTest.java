@@ -58,20 +58,29 @@ public class PushTest {
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainView.class.getName(), tap.getComponent().getClassName());
-        MainView main = Robolectric.buildActivity(MainView.class, tap).setup().get();
+        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, tap).setup();
+        MainView main = controller.get();
         AppTest.idle();
         assertTrue(AppTest.fragment(main) instanceof KleineHelferFragment);
         Intent browser = shadowOf(AppTest.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.mellavel.example/tipps", browser.getDataString());
+
+        // made again, e.g. after rotation, the activity does not handle the same notification twice
+        controller.recreate();
+        AppTest.idle();
+        assertNull(shadowOf(AppTest.app()).getNextStartedActivity());
     }
 
     /** Each slug (hyphens for underscores) loads its page into the current tab unless it shows already; an unknown slug ends the handling. */
     @Test
     public void slugsLoadTheirPages() {
-        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class).setup();
+        // a notification may also start the app, before the tab's views are attached
+        ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class,
+                new Intent().putExtra("page_slug", "schlafuhr")).setup();
         AppTest.idle();
         MainView main = controller.get();
+        assertTrue(AppTest.fragment(main) instanceof SchlafuhrFragment);
         Object[][] pages = {{"mein-baby", MyBabyFragment.class}, {"spiel-spa", SpielAndSpabFragment.class},
                 {"schlafuhr", SchlafuhrFragment.class}, {"kinderlieder", KinderliederFragment.class},
                 {"geschichten", GeschichtenFragment.class}, {"so-klingt-die-welt", KlingtFragment.class},

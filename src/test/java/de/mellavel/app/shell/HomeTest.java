@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +95,15 @@ public class HomeTest {
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
         desc.getSpans(0, desc.length(), URLSpan.class)[0].onClick(text);
         assertEquals("https://club.mellavel.example/n2", shadowOf(AppTest.app()).getNextStartedActivity().getDataString());
+
+        // made again by the system from its class and arguments (rotation, restore), it shows the same news
+        Fragment again = Fragment.instantiate(main, NewsDetailFragment.class.getName(), AppTest.fragment(main).getArguments());
+        AppTest.tab(main).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, again).addToBackStack(null).commit();
+        AppTest.idle();
+        assertEquals("Neuigkeit 2", ((TextView) again.getView().findViewById(R.id.news_title)).getText().toString());
+        AppTest.tab(main).onBackPressed();
+        AppTest.idle();
 
         AppTest.tab(main).onBackPressed();
         AppTest.idle();

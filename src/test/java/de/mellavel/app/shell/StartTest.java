@@ -100,7 +100,7 @@ public class StartTest {
     }
 
     @Test
-    public void newsSyncKeepsReadFlagsStopsAtFailedImageAndWipesOnBadJson() throws Exception {
+    public void newsSyncKeepsReadFlagsSkipsFailedImageAndKeepsNewsOnBadResponse() throws Exception {
         grantAll();
         AppUtils.setCountrySelectedFirstTime(AppTest.app());
         NewsDataSource db = new NewsDataSource(AppTest.app());
@@ -115,18 +115,28 @@ public class StartTest {
             assertEquals(n.getId() == 2, n.isRead());
         }
 
-        // images are fetched newest first, and the first one that fails ends the loop
+        // images are fetched newest first; one that fails is skipped and the next is still fetched
         StubServer.answer(NEWS, 200, "[{\"id\":9,\"title\":\"a\",\"article_icon\":\"http://news-api.example/uploads/news/news_3.png?x\"},"
                 + "{\"id\":10,\"title\":\"b\",\"article_icon\":\"http://news-api.example/fehlt.png\"}]");
         image("news_3.png").delete();
         StartApp.waitForStart(StartApp.launch());
         assertEquals(2, news().size());
-        assertFalse(image("news_3.png").exists());
+        assertTrue(image("news_3.png").exists());
 
-        StubServer.answer(NEWS, 200, "kein json");
+        // an error page, or one with no body, leaves the stored news as they are
+        db.open();
+        db.update(item(9, null, true));
+        db.close();
+        StubServer.answer(NEWS, 500, "<html>Fehler</html>");
         StartApp.waitForStart(StartApp.launch());
-        assertNull(news());
-        assertEquals(3, AppUtils.getSharedPreferences(AppTest.app()).getInt("startCounter", 0));
+        StubServer.answer(NEWS, 500, "");
+        StartApp.waitForStart(StartApp.launch());
+        news = news();
+        assertEquals(2, news.size());
+        for (News n : news) {
+            assertEquals(n.getId() == 9, n.isRead());
+        }
+        assertEquals(4, AppUtils.getSharedPreferences(AppTest.app()).getInt("startCounter", 0));
     }
 
     static void grantAll() {

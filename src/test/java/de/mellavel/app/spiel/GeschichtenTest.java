@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,5 +71,19 @@ public class GeschichtenTest {
         assertTrue(pool.wasResourcePlayed(R.raw.ente_minimo));
         words.get("Minimo").onClick(text);
         assertEquals(2, pool.getResourcePlaybacks(R.raw.ente_minimo).size());
+        // another word waits until the clip playing has ended (200 ms here)
+        words.get("Teich").onClick(text);
+        assertFalse(pool.wasResourcePlayed(R.raw.teich));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        words.get("fliegt").onClick(text);
+        assertTrue(pool.wasResourcePlayed(R.raw.fliegt));
+
+        // leaving the story lets go of the service
+        int bound = shadowOf(AppTest.app()).getBoundServiceConnections().size();
+        AppTest.tab(main).onBackPressed();
+        AppTest.idle();
+        assertEquals(bound - 1, shadowOf(AppTest.app()).getBoundServiceConnections().size());
+        // a SoundService that was only bound, never started, ends cleanly
+        Robolectric.buildService(SoundService.class).create().destroy();
     }
 }

@@ -49,6 +49,7 @@ public class KinderliederTest {
     public void songDownloadsThenPlaysAndPauses() throws Exception {
         MainView main = games();
         network(ConnectivityManager.TYPE_MOBILE);
+        StubServer.chunked("http://media.example/kinderlieder/kinder_button3_video_gesang.mp4"); // sent without a length
         click(main, R.id.kinderlieder_btn);
         click(main, R.id.kinderlieder_btn3);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
@@ -82,7 +83,7 @@ public class KinderliederTest {
     /**
      * J20 decision order: storage permission first; offline gives the notice; on mobile data "nope" loads nothing and
      * "never" loads without asking again; only the missing video is loaded; cached videos play at once; a failing
-     * download shows the error.
+     * download shows the error, also when the other video of the song arrives.
      */
     @Test
     public void downloadDecisionOrder() throws Exception {
@@ -128,6 +129,16 @@ public class KinderliederTest {
         click(main, R.id.kinderlieder_btn2);
         assertEquals(0, downloaded());
         assertTrue(AppTest.fragment(main) instanceof KinderliederFragment);
+        assertEquals(main.getString(R.string.download_error_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        error.dismiss();
+        StubServer.answer("http://media.example/kinderlieder/kinder_button4_video_karoke.mp4", 404, "");
+        click(main, R.id.kinderlieder_btn4);
+        downloaded();
+        assertTrue(AppTest.fragment(main) instanceof KinderliederFragment);
+        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(main.getString(R.string.download_error_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.mellavel.app.AppTest;
 import de.mellavel.app.R;
 import de.mellavel.app.gui.KlingtDetailFragment;
+import de.mellavel.app.gui.KlingtFragment;
 import de.mellavel.app.gui.KlingtPictureFragment;
 import de.mellavel.app.gui.MainView;
 
@@ -46,6 +47,18 @@ public class KlingtTest {
         assertTrue(AppTest.fragment(main) instanceof KlingtDetailFragment);
         pageThrough(main, "Schaf", R.raw.schaf, 10, "Affe", R.raw.affe);
         assertEquals("Bär", text(main, R.id.animal_name));
+
+        // back from another screen, the page starts again at the first animal, and so does its sound
+        AppTest.tab(main).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, KlingtFragment.newInstance()).addToBackStack(null).commit();
+        AppTest.idle();
+        AppTest.tab(main).onBackPressed();
+        AppTest.idle();
+        assertEquals("Schaf", text(main, R.id.animal_name));
+        click(main, R.id.picture_id);
+        assertEquals(2, pool(AppTest.fragment(main)).getResourcePlaybacks(R.raw.schaf).size());
+        click(main, R.id.right_btn);
+        assertEquals("Schwein", text(main, R.id.animal_name));
 
         AppTest.tab(main).getSupportFragmentManager().popBackStack();
         AppTest.idle();

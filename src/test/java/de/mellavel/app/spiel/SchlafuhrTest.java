@@ -33,6 +33,7 @@ import de.mellavel.app.gui.MainView;
 import de.mellavel.app.gui.SchlafuhrFragment;
 import de.mellavel.app.gui.SchlafuhrInfoFragment;
 import de.mellavel.app.utils.AppUtils;
+import de.mellavel.app.utils.SoundManager;
 import de.mellavel.app.utils.Storage;
 import de.mellavel.host.StubServer;
 
@@ -267,5 +268,20 @@ public class SchlafuhrTest {
         }
         click(main, R.id.left_arrow_btn);
         assertTrue(AppTest.fragment(main) instanceof SchlafuhrFragment);
+    }
+
+    /** A stream that cannot be opened starts nothing, and the next one still plays. */
+    @Test
+    public void unreadableStreamStartsNothingAndTheNextPlays() throws Exception {
+        games();
+        SoundManager sounds = SoundManager.getInstance();
+        sounds.initSoundPool(AppTest.app(), 0);
+        sounds.addStream("fehlt", Storage.getPath("Ambient_1a.mp3"));
+        sounds.playStream("fehlt", 50, 1000);
+        assertNull(playing());
+        songsOnDevice();
+        sounds.addStream("da", Storage.getPath("Ambient_3.mp3"));
+        sounds.playStream("da", 50, 1000);
+        assertNotNull(playing());
     }
 }
