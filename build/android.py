@@ -3,7 +3,9 @@
 1. unpacks each aar's classes.jar (target/aar) into target/classes;
 2. writes src/main/res/values/public.xml, which pins the ids of the committed R.java for every resource
    that res/ holds (ids are declared there as values too, so aapt accepts them);
-3. compiles manifest, res/ and assets/ with aapt into target/mellavel.ap_, the apk Robolectric reads."""
+3. compiles manifest, res/ and assets/ with aapt into target/mellavel.ap_, the apk Robolectric reads;
+4. makes the TLS key of the stand-in server (target/stub-tls.p12) and the store of certificates the tests trust
+   (target/stub-trust.p12, surefire's javax.net.ssl.trustStore), for the app's https hosts in stubs/hosts."""
 import glob, io, os, re, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
@@ -76,6 +78,23 @@ def public_xml(ids):
             f.write(text)
 
 
+def stub_tls():
+    key, trust = os.path.join(TARGET, "stub-tls.p12"), os.path.join(TARGET, "stub-trust.p12")
+    if os.path.exists(key) and os.path.exists(trust):
+        return
+    for path in (key, trust):
+        if os.path.exists(path):
+            os.remove(path)
+    store = ["-storetype", "PKCS12", "-storepass", "stubpass"]
+    subprocess.run(["keytool", "-genkeypair", "-keystore", key] + store + ["-alias", "stub", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=news-api.example",
+                    "-ext", "SAN=dns:news-api.example,dns:mobile-api.example"], check=True)
+    cert = subprocess.run(["keytool", "-exportcert", "-keystore", key] + store + ["-alias", "stub", "-rfc"],
+                          check=True, capture_output=True).stdout
+    subprocess.run(["keytool", "-importcert", "-noprompt", "-keystore", trust] + store + ["-alias", "stub"],
+                   input=cert, check=True)
+
+
 def main():
     app = r_ids(os.path.join(ROOT, "src/main/java/de/mellavel/app/R.java"))
     finder = r_ids(os.path.join(ROOT, "src/main/java/de/cyletra/diaperfinder/R.java"))
@@ -92,6 +111,7 @@ def main():
     if os.path.isdir(assets):
         cmd[2:2] = ["-A", assets]
     subprocess.run(cmd, check=True)
+    stub_tls()
 
 
 if __name__ == "__main__":

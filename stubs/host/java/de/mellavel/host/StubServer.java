@@ -2,6 +2,9 @@ package de.mellavel.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,10 +26,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the servers the app talks to (news API, notification server, media and video hosts), which cannot
- * be had here. It listens on 127.0.0.1:80; stubs/hosts maps the code's host names to this machine (surefire's
- * -Djdk.net.hosts.file). A GET or POST of http://HOST/PATH is answered with the file stubs/www/HOST/PATH, or 404.
+ * be had here. It listens on 127.0.0.1:80, and with TLS on 127.0.0.1:443 (the news API); stubs/hosts maps the code's
+ * host names to this machine (surefire's -Djdk.net.hosts.file). A GET or POST of http(s)://HOST/PATH is answered
+ * with the file stubs/www/HOST/PATH, or 404.
  * Every request is recorded, and a run may answer a given URL otherwise (e.g. an error status, a broken body, no length).
  * POSTs to the notification server keep its registrations: register stores regId → device_id, unregister removes it.
  */
@@ -49,6 +58,7 @@ public final class StubServer {
     private static final Set<String> CHUNKED = ConcurrentHashMap.newKeySet();
     private static final String NOTIFICATION_SERVER = "http://notification-server.example/registerdevice/";
     private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
+    private static final char[] TLS_PASSWORD = "stubpass".toCharArray();
     private static HttpServer server;
 
     private StubServer() {
@@ -68,14 +78,33 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", StubServer::handle);
         server.start();
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", StubServer::handle);
+        tls.start();
     }
 
-    /** Answers http://HOST/PATH (without query) with this status and body until the next start(). */
+    /** The key of target/stub-tls.p12, which build/android.py makes; the tests trust its certificate (stub-trust.p12). */
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("target", "stub-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers http(s)://HOST/PATH (without query) with this status and body until the next start(). */
     public static void answer(String url, int status, String body) {
         ANSWERS.put(url, new Object[] {status, body.getBytes(StandardCharsets.UTF_8)});
     }
 
-    /** Sends http://HOST/PATH (without query) chunked, with no length, until the next start(). */
+    /** Sends http(s)://HOST/PATH (without query) chunked, with no length, until the next start(). */
     public static void chunked(String url) {
         CHUNKED.add(url);
     }
@@ -97,7 +126,7 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        String url = "http://" + host + path;
+        String url = (exchange instanceof HttpsExchange ? "https://" : "http://") + host + path;
         synchronized (REQUESTS) {
             REQUESTS.add(new Request(exchange.getRequestMethod(), query == null ? url : url + "?" + query, body));
         }

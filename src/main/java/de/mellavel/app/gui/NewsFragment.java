@@ -256,7 +256,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void download() {
 		progressBar.setVisibility(View.VISIBLE);
 		Intent msgIntent = new Intent(getActivity(), MyIntentService.class);
-		String msg = "http://mobile-api.example/api/v1/sync/news_articles.json";
+		String msg = "https://mobile-api.example/api/v1/sync/news_articles.json";
 		msgIntent.putExtra("imsg", msg);
 		getActivity().startService(msgIntent);
 		IntentFilter filter = new IntentFilter(ResponseReceiver.ACTION_RESP);

@@ -435,7 +435,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 		protected Void doInBackground(Void... urls) {
 
 			// get news API response
-			String responce = sendHTTP("http://news-api.example/api/v1/sync/news_articles.json");
+			String responce = sendHTTP("https://news-api.example/api/v1/sync/news_articles.json");
 
 			// open connection
 			database.open();

@@ -49,7 +49,7 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.pg_bar).getVisibility());
 
         Intent fetch = shadowOf(AppTest.app()).getNextStartedService();
-        assertEquals("http://mobile-api.example/api/v1/sync/news_articles.json", fetch.getStringExtra("imsg"));
+        assertEquals("https://mobile-api.example/api/v1/sync/news_articles.json", fetch.getStringExtra("imsg"));
         Robolectric.buildIntentService(MyIntentService.class, fetch).create().handleIntent();
         AppTest.idle();
         assertEquals(View.INVISIBLE, view.findViewById(R.id.pg_bar).getVisibility());
@@ -88,7 +88,7 @@ public class NewsListTest {
         }
         assertEquals(1, receivers);
 
-        StubServer.answer("http://mobile-api.example/api/v1/sync/news_articles.json", 500, "<html>Fehler</html>");
+        StubServer.answer("https://mobile-api.example/api/v1/sync/news_articles.json", 500, "<html>Fehler</html>");
         Robolectric.buildIntentService(MyIntentService.class, shadowOf(AppTest.app()).getNextStartedService()).create().handleIntent();
         AppTest.idle();
         assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.pg_bar).getVisibility());

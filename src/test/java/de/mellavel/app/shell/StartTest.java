@@ -41,7 +41,7 @@ import de.mellavel.host.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static final String NEWS = "http://news-api.example/api/v1/sync/news_articles.json";
+    static final String NEWS = "https://news-api.example/api/v1/sync/news_articles.json";
 
     @Before
     public void setUp() throws Exception {
