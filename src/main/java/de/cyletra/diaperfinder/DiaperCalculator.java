@@ -357,8 +357,8 @@ public final class DiaperCalculator {
 
         if ((Math.abs(height_d - height)) > 150) {
             flag = true;
-            weight_d = (int) ((int) (height_d + 150) / 10);
-            age_d = (int) ((int) (height_d - 150) / 10);
+            weight_d = (int) (height_d + 150) / 10;
+            age_d = (int) (height_d - 150) / 10;
             if ((weight > u) || (weight < l)) {
                 msgno = -2; // weight and height
             } else {
@@ -490,9 +490,9 @@ public final class DiaperCalculator {
         defaultWeight = (u + l) / 2;
 
         Number[] defaults = new Number[3];
-        defaults[0] = (Integer) age;
-        defaults[1] = (Double) defaultWeight;
-        defaults[2] = (Double) defaultHeight;
+        defaults[0] = age;
+        defaults[1] = defaultWeight;
+        defaults[2] = defaultHeight;
 
         return defaults;
 
@@ -516,13 +516,13 @@ public final class DiaperCalculator {
             l = coef_cl_1 + (coef_cl_2 * Math.pow(age, coef_cl_3));
         }
 
-        double taval = (l + u) / 2;
+        double midWeight = (l + u) / 2;
 
-        if (taval < 0) {
-            taval = 0;
+        if (midWeight < 0) {
+            midWeight = 0;
         }
 
-        return taval;
+        return midWeight;
     }
 
     public static int changeSizeSilderValueWithAge(final double babyAge, final double babyWeight,
@@ -557,7 +557,7 @@ public final class DiaperCalculator {
         double height_d;
 
         // the given height is kept unless it deviates too far from the predicted one
-        int taval = babyHeight;
+        int resultHeight = babyHeight;
 
         // The ternary assigns height_d as a side effect while computing the deviation. height_d is
         // read only when the deviation exceeds 150.
@@ -575,14 +575,14 @@ public final class DiaperCalculator {
 
             // The midpoint of upper and lower is the predicted height divided by 10, then
             // truncated to an int.
-            taval = (int) (((upperHeight + lowerHeight) / 2));
+            resultHeight = (int) (((upperHeight + lowerHeight) / 2));
 
-            if (taval < 0) {
-                taval = 0;
+            if (resultHeight < 0) {
+                resultHeight = 0;
             }
         }
 
-        return taval;
+        return resultHeight;
     }
 
     /**

@@ -29,7 +29,7 @@ public final class AnimationHelper {
 			// Looks the view up by id on every end, so the target must still be in the activity's
 			// layout.
 			public final void onAnimationEnd(Animation arg0) {
-				((View) activity.findViewById(target)).setVisibility(View.GONE);
+				activity.findViewById(target).setVisibility(View.GONE);
 			}
 		});
 

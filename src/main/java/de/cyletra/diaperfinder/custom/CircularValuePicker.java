@@ -67,27 +67,25 @@ public class CircularValuePicker extends Gallery {
 			} else
 				holder = (ViewHolder) convertView.getTag();
 
-			int position_ = getPosition(position);
-
 			// set data inside the view
-			holder.ageValueTextView.setText(mImageIds[position_]);
+			holder.ageValueTextView.setText(mImageIds[getPosition(position)]);
 
 			return convertView;
 		}
 
-		public int checkPosition(int paramInt) {
-			return getPosition(paramInt);
+		public int checkPosition(int position) {
+			return getPosition(position);
 		}
 
 		/**
 		 * Maps any non-negative position onto the nine labels, e.g. 10 becomes 10 % 9 = 1, label
 		 * "2".
 		 */
-		int getPosition(int paramInt) {
+		int getPosition(int position) {
 			// check that the index not pass the items size
-			if (paramInt >= this.mImageIds.length)
-				return paramInt % this.mImageIds.length;
-			return paramInt;
+			if (position >= this.mImageIds.length)
+				return position % this.mImageIds.length;
+			return position;
 		}
 	}
 
