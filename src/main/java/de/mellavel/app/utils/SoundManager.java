@@ -99,20 +99,20 @@ public class SoundManager {
      * Fügt einen Klang aus dem Raw-Verzeichnis der mSoundMap hinzu und dadurch
      * dem SoundPool
      */
-    public void addSound(String soundName, int soundId) {
+    public void addSound(String soundName, int resId) {
         if (mSoundMap.containsKey(soundName)) {
             AppUtils.log(TAG, "Sound bereits in mSoundMap enthalten.");
         } else {
             // The id comes back right away, while the sample keeps decoding on its own, so a play
             // straight after adding can give stream id 0.
-            soundPoolId = mSoundPool.load(mContext, soundId, 1);
+            soundPoolId = mSoundPool.load(mContext, resId, 1);
 
             mSoundMap.put(soundName, soundPoolId);
             AppUtils.log(TAG, "Sound mit Name " + soundName + " wurde der SoundMap mit soundPoolId " + soundPoolId
                     + " hinzugefügt.");
 
             // Keyed by the pool sample id, so a clip's duration is found by id and not by name.
-            mDurationMap.put(soundPoolId, getClipDuration(soundId));
+            mDurationMap.put(soundPoolId, getClipDuration(resId));
         }
     }
 
@@ -295,7 +295,7 @@ public class SoundManager {
         stopStream();
 
         // Maximale Lautstärke ermitteln.
-        float currentVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         // Lautstärke auf den Wert des Events setzen.
