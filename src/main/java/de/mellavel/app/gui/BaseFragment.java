@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
@@ -149,9 +150,9 @@ public class BaseFragment extends Fragment {
 
     public void handleClickWebView(int videoIndex, String videoName, String videoId) {
 
-        // -1 is PackageManager.PERMISSION_DENIED. Without storage access the user only sees the
+        // Without storage access the user only sees the
         // message, and nothing plays.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             permissionMessage = "Bitte erteilen Sie der App die Berechtigung zum Zugriff auf Ihren Speicher (Storage), um das Video zu speichern und abzuspielen.";
             showMessageMissingPermission(permissionMessage);
         } else {

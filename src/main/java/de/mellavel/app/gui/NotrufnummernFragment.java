@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,7 +73,6 @@ public class NotrufnummernFragment extends BaseFragment {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(R.layout.notrufnummern_list_item, null);
 			}
-			final int pos = position;
 
 			TextView deptt = (TextView) view.findViewById(R.id.deptt);
 			deptt.setText(depttName[position]);
@@ -88,7 +88,7 @@ public class NotrufnummernFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					dialNumber(depttNumber[pos]);
+					dialNumber(depttNumber[position]);
 				}
 			});
 
@@ -98,13 +98,12 @@ public class NotrufnummernFragment extends BaseFragment {
 
 	@Override
 	public void showDialog(final String number) {
-		final String num = number;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
 		TextView myMsg = new TextView(getActivity());
 		myMsg.setText(number);
 		myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
-		myMsg.setTextColor(-1);
+		myMsg.setTextColor(Color.WHITE);
 
 		dialog.setView(myMsg);
 
@@ -121,7 +120,7 @@ public class NotrufnummernFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialNumber(num);
+						dialNumber(number);
 					}
 				});
 

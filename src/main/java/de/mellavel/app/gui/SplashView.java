@@ -17,6 +17,7 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
+import de.cyletra.diaperfinder.Utils;
 
 import de.mellavel.app.R;
 import de.mellavel.app.dbmodel.NewsDataSource;
@@ -444,7 +445,7 @@ public class SplashView extends Activity implements ActivityCompat.OnRequestPerm
 			saveNewsData(database, responce);
 
 			// download first 5 news images
-			List<News> allNews = database.getAllNews(5);
+			List<News> allNews = database.getAllNews(Utils.NO_OF_NEWS_TO_DISPLAY);
 			downloadImages(getApplicationContext(), allNews);
 
 			// close database

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import de.cyletra.diaperfinder.Utils;
 import de.mellavel.app.R;
 import de.mellavel.app.components.AutoScrollViewPager;
 import de.mellavel.app.components.CirclePageIndicator;
@@ -85,7 +86,7 @@ public class WelcomeFragment extends BaseFragment implements OnClickListener {
 			newsViewPager.setInterval(ANIM_VIEWPAGER_DELAY);
 			newsViewPager.startAutoScroll();
 			newsViewPager.setCurrentItem(0);
-			newsViewPager.setSlideBorderMode(1);
+			newsViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 			newsViewPager.setAutoScrollDurationFactor(3);
 			newsViewPager.setBorderAnimation(false);
 		} else {
@@ -167,10 +168,10 @@ public class WelcomeFragment extends BaseFragment implements OnClickListener {
 	};
 
 	/**
-	 * value is true for the arrow button and false for a fling; on the last page a fling wraps to
+	 * fromArrowButton is true for the arrow button and false for a fling; on the last page a fling wraps to
 	 * page 0 after 100 ms instead of at once.
 	 */
-	public void handleRightClick(boolean value) {
+	public void handleRightClick(boolean fromArrowButton) {
 		if (newsList != null && !newsList.isEmpty()) {
 			// Any pending restart is removed first, so a run of clicks restarts auto-scroll only
 			// once, 10 seconds after the last click.
@@ -180,7 +181,7 @@ public class WelcomeFragment extends BaseFragment implements OnClickListener {
 			int pageCount = newsViewPager.getAdapter().getCount();
 			// The last page wraps to the first without animation.
 			if (currentItem == pageCount - 1) {
-				if (value) {
+				if (fromArrowButton) {
 					newsViewPager.setCurrentItem(0, false);
 
 				} else {
@@ -246,7 +247,7 @@ public class WelcomeFragment extends BaseFragment implements OnClickListener {
 
 		try {
 			database.open();
-			return database.getAllNews(5);
+			return database.getAllNews(Utils.NO_OF_NEWS_TO_DISPLAY);
 		} catch (Exception e) {
 			AppUtils.log("e", "mellavel", e.getMessage());
 		} finally {
