@@ -47,16 +47,16 @@ public class NewsDataSource {
 	 * A row with an existing id is skipped silently, so re-fetched news keeps its stored read
 	 * flag. Other failures are swallowed too.
 	 */
-	public void createNews(News newsColumn) {
+	public void createNews(News news) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put(MySQLiteHelper.COLUMN_ID,newsColumn.getId());
-			values.put(MySQLiteHelper.COLUMN_TITLE,newsColumn.getTitle());
-			values.put(MySQLiteHelper.COLUMN_STATUS, newsColumn.getStatus());
-			values.put(MySQLiteHelper.COLUMN_CONTENT,newsColumn.getNews_content());
-			values.put(MySQLiteHelper.COLUMN__ICON, newsColumn.getArticle_icon());
-			values.put(MySQLiteHelper.COLUMN_DATE, newsColumn.getPublished_date());
-			values.put(MySQLiteHelper.COLUMN_READ, newsColumn.isRead());
+			values.put(MySQLiteHelper.COLUMN_ID,news.getId());
+			values.put(MySQLiteHelper.COLUMN_TITLE,news.getTitle());
+			values.put(MySQLiteHelper.COLUMN_STATUS, news.getStatus());
+			values.put(MySQLiteHelper.COLUMN_CONTENT,news.getNews_content());
+			values.put(MySQLiteHelper.COLUMN__ICON, news.getArticle_icon());
+			values.put(MySQLiteHelper.COLUMN_DATE, news.getPublished_date());
+			values.put(MySQLiteHelper.COLUMN_READ, news.isRead());
 
 			database.insertWithOnConflict(MySQLiteHelper.TABLE_NEWS, null,
 					values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -87,17 +87,17 @@ public class NewsDataSource {
 
 	/**
 	 * 
-	 * @param from 0-default(Return all the news)
+	 * @param limit 0-default(Return all the news)
 	 * @return News List
 	 */
-	public List<News> getAllNews(int from) {
-		// When from is positive it limits the result to the newest from rows, ordered by id
+	public List<News> getAllNews(int limit) {
+		// When limit is positive it limits the result to the newest limit rows, ordered by id
 		// descending; otherwise all rows in table order.
 		List<News> newsList = new ArrayList<News>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_NEWS, allColumns,
 				null, null, null, null,
-				from > 0 ? MySQLiteHelper.COLUMN_ID + " DESC" : null, from > 0 ? String.valueOf(from) : null);
+				limit > 0 ? MySQLiteHelper.COLUMN_ID + " DESC" : null, limit > 0 ? String.valueOf(limit) : null);
 
 		// Returns null, not an empty list, when there are no rows, so callers must check for null.
 		if (cursor.getCount() == 0) {

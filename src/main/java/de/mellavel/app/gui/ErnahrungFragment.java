@@ -73,32 +73,32 @@ public class ErnahrungFragment extends BaseFragment implements
 
 		loadWebView();
 
-		Button entwicklungButton1 = (Button) resultView.findViewById(R.id.ernahrung_btn1);
+		Button ernahrungButton1 = (Button) resultView.findViewById(R.id.ernahrung_btn1);
 		// Needs an "ernahrung_btnN_cat_" string for each category 1 to 4, otherwise getString
 		// throws on id 0.
 		int button1ResId = getResources().getIdentifier("ernahrung_btn1_cat_" + category, "string", getActivity().getPackageName());
-		entwicklungButton1.setText(getResources().getString(button1ResId));
-		entwicklungButton1.setTextColor(getResources().getColor(colorId));
-		entwicklungButton1.setOnClickListener(this);
-		Button entwicklungButton2 = (Button) resultView.findViewById(R.id.ernahrung_btn2);
+		ernahrungButton1.setText(getResources().getString(button1ResId));
+		ernahrungButton1.setTextColor(getResources().getColor(colorId));
+		ernahrungButton1.setOnClickListener(this);
+		Button ernahrungButton2 = (Button) resultView.findViewById(R.id.ernahrung_btn2);
 		int button2ResId = getResources().getIdentifier("ernahrung_btn2_cat_" + category, "string", getActivity().getPackageName());
-		entwicklungButton2.setText(getResources().getString(button2ResId));
-		entwicklungButton2.setTextColor(getResources().getColor(colorId));
-		entwicklungButton2.setOnClickListener(this);
-		Button entwicklungButton3 = (Button) resultView.findViewById(R.id.ernahrung_btn3);
+		ernahrungButton2.setText(getResources().getString(button2ResId));
+		ernahrungButton2.setTextColor(getResources().getColor(colorId));
+		ernahrungButton2.setOnClickListener(this);
+		Button ernahrungButton3 = (Button) resultView.findViewById(R.id.ernahrung_btn3);
 		int button3ResId = getResources().getIdentifier("ernahrung_btn3_cat_" + category, "string", getActivity().getPackageName());
-		entwicklungButton3.setText(getResources().getString(button3ResId));
-		entwicklungButton3.setTextColor(getResources().getColor(colorId));
-		entwicklungButton3.setOnClickListener(this);
-		Button entwicklungButton4 = (Button) resultView.findViewById(R.id.ernahrung_btn4);
-		entwicklungButton4.setOnClickListener(this);
+		ernahrungButton3.setText(getResources().getString(button3ResId));
+		ernahrungButton3.setTextColor(getResources().getColor(colorId));
+		ernahrungButton3.setOnClickListener(this);
+		Button ernahrungButton4 = (Button) resultView.findViewById(R.id.ernahrung_btn4);
+		ernahrungButton4.setOnClickListener(this);
 		// Only category 4, progress above 24, shows the fourth button.
 		if (isFourthButtonVisible) {
 			int button4ResId = getResources().getIdentifier("ernahrung_btn4_cat_" + category, "string", getActivity().getPackageName());
-			entwicklungButton4.setText(getResources().getString(button4ResId));
-			entwicklungButton4.setTextColor(getResources().getColor(colorId));
+			ernahrungButton4.setText(getResources().getString(button4ResId));
+			ernahrungButton4.setTextColor(getResources().getColor(colorId));
 		} else {
-			entwicklungButton4.setVisibility(View.GONE);
+			ernahrungButton4.setVisibility(View.GONE);
 		}
 
         // Differs from the development screen only in the last argument passed to setLink.

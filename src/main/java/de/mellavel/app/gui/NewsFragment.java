@@ -109,9 +109,9 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 		ImageLoader loader;
 		final static String type = "news";
 
-		public CustomAdapter(Context c, List<News> a) {
-			this.context = c;
-			this.news = a;
+		public CustomAdapter(Context context, List<News> news) {
+			this.context = context;
+			this.news = news;
 			loader = ImageLoader.getInstance(type, getActivity()
 					.getApplicationContext());
 		}
@@ -232,9 +232,9 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 						database.createNews(news[i]);
 					}
 
-					FragmentActivity fragment = getActivity();
-					if (fragment != null) {
-						FragmentManager fm = fragment.getSupportFragmentManager();
+					FragmentActivity activity = getActivity();
+					if (activity != null) {
+						FragmentManager fm = activity.getSupportFragmentManager();
 						if (fm != null) {
 							NewsFragment newsFragment = (NewsFragment) fm
 									.findFragmentByTag(getString(R.string.news_fragment));

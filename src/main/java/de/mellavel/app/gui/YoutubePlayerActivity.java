@@ -22,7 +22,7 @@ import de.mellavel.app.utils.AppUtils;
  * sends an analytics event each time a video starts.
  */
 public class YoutubePlayerActivity extends FragmentActivity implements YouTubePlayer.OnInitializedListener {
-    YouTubePlayerSupportFragment youTubePlayer;
+    YouTubePlayerSupportFragment youTubePlayerFragment;
     YouTubePlayer mplayer;
     private int videoIndex = 0;
     private String videoName = "";
@@ -35,12 +35,12 @@ public class YoutubePlayerActivity extends FragmentActivity implements YouTubePl
         setContentView(R.layout.test);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        youTubePlayer = new YouTubePlayerSupportFragment();
-        fragmentTransaction.add(R.id.fragmentz, youTubePlayer);
+        youTubePlayerFragment = new YouTubePlayerSupportFragment();
+        fragmentTransaction.add(R.id.fragmentz, youTubePlayerFragment);
         fragmentTransaction.commit();
         // initialize is called right after commit, which only schedules the transaction, so the
         // fragment may not be attached yet.
-        youTubePlayer.initialize("YOUR_YOUTUBE_API_KEY", this);
+        youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
         Bundle bundle = getIntent().getExtras();
         // Without extras playback starts at the first video and videoName stays empty.
         if (bundle == null) {

@@ -112,7 +112,7 @@ public class AppUtils {
      * @param context
      * @param strPackageClassName
      */
-    public static final int getMinSDKVersion(Context context, final String strPackageClassName) {
+    public static final int getTargetSDKVersion(Context context, final String strPackageClassName) {
 	ComponentName componentName = new ComponentName(context, strPackageClassName);
 	PackageManager pm = context.getPackageManager();
 	// Fallback object so a failed lookup returns its default target SDK field instead of throwing.
@@ -122,7 +122,6 @@ public class AppUtils {
 	} catch (PackageManager.NameNotFoundException e) {
 	    e.printStackTrace();
 	}
-	// This is the target SDK, not the minimum SDK, despite the method name.
 	return applicationInfo.targetSdkVersion;
     }
 
