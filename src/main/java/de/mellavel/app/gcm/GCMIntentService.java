@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Bundle bundle = new Bundle();
         bundle.putString(GCMConstants.NOTIFICATION_MESSAGE, message);
         bundle.putString(GCMConstants.PAGE_NAME, pageName);
-        bundle.putString(GCMConstants.PUSH_URL, String.valueOf(TextUtils.isEmpty(pushUrl)?"":pushUrl));
+        bundle.putString(GCMConstants.PUSH_URL, TextUtils.isEmpty(pushUrl)?"":pushUrl);
         intent.putExtras(bundle);
         // Single top reuses a running main screen instead of stacking a new one; a new task is
         // needed because a service starts it.

@@ -34,9 +34,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
 
     private
     void restartAnApplication() {
-        // The cast requires the host activity to be a MoreView; any other host throws
-        // ClassCastException.
-        Intent i = new Intent((MoreView) getActivity(), SplashView.class);
+        Intent i = new Intent(getActivity(), SplashView.class);
         // FLAG_ACTIVITY_CLEAR_TOP closes activities above an existing SplashView so the app
         // restarts from it.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
