@@ -29,7 +29,7 @@ import de.mellavel.app.gui.MainView;
 import de.mellavel.app.utils.AppUtils;
 import de.mellavel.host.StubServer;
 
-/** More → Einstellungen (J28–J30). */
+/** More → Einstellungen. */
 @RunWith(RobolectricTestRunner.class)
 public class EinstellungenTest {
 

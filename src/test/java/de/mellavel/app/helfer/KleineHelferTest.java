@@ -34,7 +34,7 @@ import de.mellavel.app.gui.NotrufnummernFragment;
 import de.mellavel.app.gui.TippsFragment;
 import de.mellavel.app.gui.UnterwegsFragment;
 
-/** Home → Kleine Helfer and its four tools (J15 help dialogs, J23–J26). */
+/** Home → Kleine Helfer and its four tools, with the help dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class KleineHelferTest {
 

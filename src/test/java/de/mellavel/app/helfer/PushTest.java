@@ -35,7 +35,7 @@ import de.mellavel.app.gui.SchlafuhrFragment;
 import de.mellavel.app.gui.SpielAndSpabFragment;
 import de.mellavel.app.gui.WelcomeFragment;
 
-/** Push messages (B2–B4, J31): GCM message → notification → MainView opens the page and the URL. */
+/** Push messages: GCM message → notification → MainView opens the page and the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

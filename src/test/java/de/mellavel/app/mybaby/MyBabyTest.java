@@ -43,7 +43,7 @@ import de.mellavel.app.gui.MyBabyWebView;
 import de.mellavel.app.gui.YoutubePlayerActivity;
 import de.mellavel.app.utils.AppUtils;
 
-/** Mein Baby: age slider, topic screens, articles, partner links and topic videos (J9, J12-J14). */
+/** Mein Baby: age slider, topic screens, articles, partner links and topic videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyTest {
 

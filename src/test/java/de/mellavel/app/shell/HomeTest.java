@@ -38,7 +38,7 @@ import de.mellavel.app.gui.NewsDetailFragment;
 import de.mellavel.app.gui.WelcomeFragment;
 import de.mellavel.app.model.News;
 
-/** J5 news pager on Home, J6 news detail, J7 loyalty link. */
+/** The news pager on Home, the news detail and the loyalty link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

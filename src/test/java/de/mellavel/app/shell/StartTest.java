@@ -37,7 +37,7 @@ import de.mellavel.app.utils.AppUtils;
 import de.mellavel.host.StartApp;
 import de.mellavel.host.StubServer;
 
-/** J1 start (permissions, counter, locale, news sync) and J2 country choice. */
+/** The start (permissions, counter, locale, news sync) and the country choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

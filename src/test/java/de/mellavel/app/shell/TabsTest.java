@@ -37,7 +37,7 @@ import de.mellavel.app.utils.FeedbackDialog;
 import de.mellavel.app.utils.NotificationPermissionDialog;
 import de.mellavel.host.StubServer;
 
-/** The tabs of MainView: J8 Registrieren, J27 the More menu, and the start dialogs J3 feedback and J4 notifications. */
+/** The tabs of MainView: Registrieren, the More menu, and the start dialogs for feedback and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -31,7 +31,7 @@ import de.mellavel.app.utils.SoundService;
 @RunWith(RobolectricTestRunner.class)
 public class GeschichtenTest {
 
-    /** J21: a story shows its title, picture and text; its sound words play their clips through the SoundService. */
+    /** A story shows its title, picture and text; its sound words play their clips through the SoundService. */
     @Test
     public void storyWordsPlayTheirSounds() throws Exception {
         MainView main = games();

@@ -44,7 +44,7 @@ public class KinderliederTest {
         AppTest.idle();
     }
 
-    /** J20: over mobile data the app asks, downloads both videos of the song, then plays the chosen one with pause and play. */
+    /** Over mobile data the app asks, downloads both videos of the song, then plays the chosen one with pause and play. */
     @Test
     public void songDownloadsThenPlaysAndPauses() throws Exception {
         MainView main = games();
@@ -81,7 +81,7 @@ public class KinderliederTest {
     }
 
     /**
-     * J20 decision order: storage permission first; offline gives the notice; on mobile data "nope" loads nothing and
+     * Decision order: storage permission first; offline gives the notice; on mobile data "nope" loads nothing and
      * "never" loads without asking again; only the missing video is loaded; cached videos play at once; a failing
      * download shows the error, also when the other video of the song arrives.
      */

@@ -38,7 +38,7 @@ public class KlingtTest {
         assertTrue(view(main, R.id.right_btn).isClickable());
     }
 
-    /** J22: animals (11) and vehicles (15) page with the arrows, and the picture plays its sound. */
+    /** Animals (11) and vehicles (15) page with the arrows, and the picture plays its sound. */
     @Test
     public void animalsAndVehiclesPlayTheirSounds() throws Exception {
         MainView main = games();

@@ -63,7 +63,7 @@ public class SchlafuhrTest {
         click(main, R.id.left_arrow_btn_setup);
     }
 
-    /** J16: the songs download from the media host; then the rope sets the time and the song plays and fades out. */
+    /** The songs download from the media host; then the rope sets the time and the song plays and fades out. */
     @Test
     public void downloadThenCountDownWhilePlaying() throws Exception {
         MainView main = games();
@@ -116,7 +116,7 @@ public class SchlafuhrTest {
         await(() -> playing() == null);
     }
 
-    /** J16 download paths: a cancel stops the download, a failing song shows the error. */
+    /** Download paths: a cancel stops the download, a failing song shows the error. */
     @Test
     public void songDownloadCancelAndError() throws Exception {
         MainView main = games();
@@ -139,7 +139,7 @@ public class SchlafuhrTest {
         assertFalse(new File(Storage.getPath("Ambient_4.mp3")).exists());
     }
 
-    /** J17: the settings keep song, volume (with a preview), motif, autostart (needs the microphone) and repetitions. */
+    /** The settings keep song, volume (with a preview), motif, autostart (needs the microphone) and repetitions. */
     @Test
     public void settingsChooseSongVolumeMotifAndAutostart() throws Exception {
         MainView main = games();
@@ -212,7 +212,7 @@ public class SchlafuhrTest {
         assertNull(playing());
     }
 
-    /** J18: in endless mode the clock listens once the time ran out and starts again on noise. */
+    /** In endless mode the clock listens once the time ran out and starts again on noise. */
     @Test
     @Config(shadows = Mic.class)
     public void endlessModeRestartsOnNoise() throws Exception {
@@ -251,7 +251,7 @@ public class SchlafuhrTest {
         assertEquals(5, Mic.levels.size());
     }
 
-    /** J19: the info page opens from the clock and shows its three titled paragraphs; its arrow goes back. */
+    /** The info page opens from the clock and shows its three titled paragraphs; its arrow goes back. */
     @Test
     public void infoPageAndBack() throws Exception {
         MainView main = games();

@@ -19,7 +19,7 @@ import de.mellavel.app.gui.MainView;
 @RunWith(RobolectricTestRunner.class)
 public class SpielAndSpabTest {
 
-    /** J15: each help button opens its help text in a dialog that only its button closes. */
+    /** Each help button opens its help text in a dialog that only its button closes. */
     @Test
     public void helpButtonsShowTheirHelp() throws Exception {
         MainView main = games();
